@@ -1,0 +1,23 @@
+package com.rensatro.tklive.common
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+
+class Alert {
+
+    fun show(activity: Activity, gravity: Int, text: String, millis: Long) {
+        val root = activity.window.decorView as ViewGroup
+        val view = TextView(activity)
+        view.text = text
+        view.gravity = Gravity.CENTER
+        view.setTextColor(Color.WHITE)
+        view.setBackgroundColor(Color.DKGRAY)
+        view.setPadding(0, 48, 0, 48)
+        root.addView(view, FrameLayout.LayoutParams(-1, -2, gravity))
+        view.postDelayed({ root.removeView(view) }, millis)
+    }
+}

@@ -1,0 +1,22 @@
+package com.rensatro.tklive.http
+
+import com.blankj.utilcode.util.ToastUtils
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+abstract class ApiObserver<T : Any> : Observer<T> {
+
+    abstract fun onSuccess(t: T)
+
+    open fun onError(e: Exception) {
+        ToastUtils.t(e.message)
+    }
+
+    override fun onNext(t: T) = onSuccess(t)
+
+    override fun onError(e: Throwable) = onError(e as? Exception ?: Exception(e))
+
+    override fun onSubscribe(d: Disposable) {}
+
+    override fun onComplete() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for xlib's ActivityConfig: what a screen asks of its window; BaseActivity applies it.
+package com.tclibrary.xlib.config
+
+class ActivityConfig {
+    var mTitle: CharSequence? = null
+    var mBackResId = android.R.drawable.ic_media_previous // 0: no back control
+    var mImmersiveBar = false // transparent status bar
+    var mLightStatusBar = false // dark status bar icons
+    var enabled = true // whether the two above apply
+}
