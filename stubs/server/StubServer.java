@@ -16,13 +16,13 @@ import java.util.regex.Pattern;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StubServer {
-    public final Map<String, String> codes = new ConcurrentHashMap<>(); // phone: the last code sent to it
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
     public final Map<String, String[]> accounts = new ConcurrentHashMap<>(); // phone: nick, uid, password
     private final HttpServer http;
 
     public StubServer(int port, Path files) throws IOException {
         Path dir = files.toAbsolutePath().normalize();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         http.createContext("/", x -> handle(x, dir));
         http.start();
     }
@@ -60,7 +60,7 @@ public class StubServer {
                 yield ok;
             }
             case "/password" -> {
-                // The account is the one whose phone the code was sent to.
+                // the account whose phone the code was sent to
                 for (String sentTo : codes.keySet()) {
                     if (code.equals(codes.get(sentTo)) && accounts.containsKey(sentTo)) {
                         accounts.get(sentTo)[2] = form.get("password");
@@ -70,7 +70,7 @@ public class StubServer {
                 }
                 yield fail("验证码错误");
             }
-            // The first http(s) link in the text is the material's url; the rest of the text, trimmed, its title.
+            // the text's first link is the url; the rest, trimmed, the title
             case "/material" -> link.find() ? "{\"ok\":true,\"data\":{\"url\":" + json(link.group()) + ",\"title\":"
                     + json((text.substring(0, link.start()) + text.substring(link.end())).trim()) + "}}" : null;
             default -> null;
@@ -88,6 +88,6 @@ public class StubServer {
     }
 
     private static String json(String s) {
-        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t") + "\"";
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for RxJava 2's Observable under the obfuscated name the screens call; each member hands on to RxJava's.
+// Stand-in for RxJava 2's Observable under its obfuscated name; each member hands on to RxJava's.
 package e.a
 
 import io.reactivex.Observable
@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 class i_2<T : Any>(val observable: Observable<T>) {
 
     companion object {
-        fun <T : Any> F(item: T) = i_2(Observable.just(item)) // just
+        fun <T : Any> F(item: T) = i_2(Observable.just(item))
 
         fun E(start: Long, count: Long, delay: Long, period: Long, unit: TimeUnit, scheduler: Scheduler) =
             i_2(Observable.intervalRange(start, count, delay, period, unit, scheduler))
@@ -26,7 +26,7 @@ class i_2<T : Any>(val observable: Observable<T>) {
 
     fun <R : Any> G(mapper: (T) -> R) = i_2(observable.map { mapper(it) })
 
-    fun s(action: (T) -> Unit) = i_2(observable.doOnNext { action(it) }) // doOnNext
+    fun s(action: (T) -> Unit) = i_2(observable.doOnNext { action(it) })
 
     fun p(action: () -> Unit) = i_2(observable.doOnComplete { action() })
 

@@ -4,7 +4,7 @@ package com.tclibrary.xlib.config
 class ActivityConfig {
     var mTitle: CharSequence? = null
     var mBackResId = android.R.drawable.ic_media_previous // 0: no back control
-    var mImmersiveBar = false // transparent status bar
-    var mLightStatusBar = false // dark status bar icons
-    var enabled = true // whether the two above apply
+    var mImmersiveBar = false
+    var mLightStatusBar = false
+    var enabled = true
 }

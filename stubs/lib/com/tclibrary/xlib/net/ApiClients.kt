@@ -1,5 +1,4 @@
-// Stand-in for xlib's ApiClients: a Retrofit with Gson on the base URL the app gives at start, handing the RxJava 2
-// adapter's Observable on as e.a.i_2, and the transformers the screens compose.
+// Stand-in for xlib's ApiClients: Retrofit (Gson, RxJava 2 calls as e.a.i_2) on the URL given at start.
 package com.tclibrary.xlib.net
 
 import com.google.gson.reflect.TypeToken
@@ -37,7 +36,6 @@ class ApiClients private constructor(private val retrofit: Retrofit) {
         override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
             if (getRawType(returnType) != i_2::class.java) return null
             val observable = TypeToken.getParameterized(Observable::class.java, getParameterUpperBound(0, returnType as ParameterizedType))
-            @Suppress("UNCHECKED_CAST")
             val rx = RxJava2CallAdapterFactory.create().get(observable.type, annotations, retrofit) as CallAdapter<Any, Observable<Any>>
             return object : CallAdapter<Any, i_2<Any>> {
                 override fun responseType() = rx.responseType()

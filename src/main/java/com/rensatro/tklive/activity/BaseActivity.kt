@@ -2,7 +2,6 @@ package com.rensatro.tklive.activity
 
 import android.graphics.Color
 import android.os.Bundle
-import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -10,10 +9,6 @@ import com.tclibrary.xlib.config.ActivityConfig
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle
 import com.trello.rxlifecycle3.LifecycleProvider
 
-/**
- * Each hook of the second set of names (configure, initBinding, createContentView) hands on to
- * its twin of the first.
- */
 abstract class BaseActivity : FragmentActivity() {
 
     val lifecycleProvider: LifecycleProvider<Lifecycle.Event> = AndroidLifecycle.createLifecycleProvider(this)
@@ -24,24 +19,17 @@ abstract class BaseActivity : FragmentActivity() {
         configure(config)
         initBinding()
         setContentView(createContentView())
-        val bar = actionBar
-        if (!shouldShowTitleBar()) {
-            bar?.hide()
-        } else if (bar != null) {
-            bar.title = config.mTitle
-            if (config.mBackResId != 0) {
-                bar.setDisplayHomeAsUpEnabled(true)
-                bar.setHomeAsUpIndicator(config.mBackResId)
-            }
+        actionBar?.run {
+            if (!shouldShowTitleBar()) hide()
+            title = config.mTitle
+            setDisplayHomeAsUpEnabled(config.mBackResId != 0)
+            if (config.mBackResId != 0) setHomeAsUpIndicator(config.mBackResId)
         }
-        if (config.enabled) {
-            if (config.mImmersiveBar) window.statusBarColor = Color.TRANSPARENT
-            if (config.mLightStatusBar) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-        }
+        if (config.enabled && config.mImmersiveBar) window.statusBarColor = Color.TRANSPARENT
+        if (config.enabled && config.mLightStatusBar) window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId != android.R.id.home) return super.onOptionsItemSelected(item)
+    override fun onNavigateUp(): Boolean {
         onBackPressed()
         return true
     }

@@ -2,7 +2,6 @@ package com.rensatro.tklive.common
 
 import android.app.Activity
 import android.graphics.Color
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -13,7 +12,6 @@ class Alert {
         val root = activity.window.decorView as ViewGroup
         val view = TextView(activity)
         view.text = text
-        view.gravity = Gravity.CENTER
         view.setTextColor(Color.WHITE)
         view.setBackgroundColor(Color.DKGRAY)
         view.setPadding(0, 48, 0, 48)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.glwfyx.live.R
 
-// The layouts' view bindings, written by hand.
+// View bindings, written by hand.
 
 class ActivityCaptureVideoBinding(val root: ConstraintLayout) {
     val etInput: EditText = root.findViewById(R.id.etInput)

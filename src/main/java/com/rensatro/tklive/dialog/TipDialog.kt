@@ -11,7 +11,6 @@ class TipDialog(context: Context) : Dialog(context, R.style.DialogStyle) {
     private val textView = TextView(context)
 
     init {
-        textView.textSize = 16f
         textView.setTextColor(Color.WHITE)
         textView.setPadding(48, 32, 48, 32)
         setContentView(textView)

@@ -1,10 +1,9 @@
 package com.rensatro.tklive.http
 
 import com.blankj.utilcode.util.ToastUtils
-import io.reactivex.Observer
-import io.reactivex.disposables.Disposable
+import io.reactivex.observers.DisposableObserver
 
-abstract class ApiObserver<T : Any> : Observer<T> {
+abstract class ApiObserver<T : Any> : DisposableObserver<T>() {
 
     abstract fun onSuccess(t: T)
 
@@ -15,8 +14,6 @@ abstract class ApiObserver<T : Any> : Observer<T> {
     override fun onNext(t: T) = onSuccess(t)
 
     override fun onError(e: Throwable) = onError(e as? Exception ?: Exception(e))
-
-    override fun onSubscribe(d: Disposable) {}
 
     override fun onComplete() {}
 }

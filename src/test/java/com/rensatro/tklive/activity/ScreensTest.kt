@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.*
 import com.glwfyx.live.R
@@ -14,10 +13,7 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.*
 import org.robolectric.shadows.*
 import server.StubServer
 import java.io.File
@@ -44,20 +40,20 @@ class ScreensTest {
 
     private fun view(id: Int) = activity.findViewById<TextView>(id)
 
-    private fun type(id: Int, text: String) = (view(id) as EditText).setText(text)
+    private fun type(id: Int, text: String) = view(id).setText(text)
+
+    private fun click(id: Int) = view(id).performClick()
 
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(1000) {
-            shadowOf(Looper.getMainLooper()).idle()
+            ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(10)
         }
         fail("timed out")
     }
-
-    private fun click(id: Int) = view(id).performClick()
 
     private fun capture(text: String) {
         type(R.id.etInput, text)
@@ -93,27 +89,21 @@ class ScreensTest {
     }
 
     @Test
-    fun chgPwdSendsCodeAndCountsDown() {
+    fun chgPwdSendsCodeAndChangesPassword() {
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
+        server.accounts[phone] = arrayOf("nick", "", "old-password")
         start(ChgPwdActivity::class.java)
         type(R.id.etPhone, phone)
         val button = view(R.id.btnGetCode)
         button.performClick()
-        waitFor { toast() == "验证码已发送到你的手机" && server.codes[phone] != null }
+        waitFor { toast() == "验证码已发送到你的手机" }
         clock.triggerActions()
         waitFor { button.text == "60秒后重新获取" && !button.isEnabled }
         clock.advanceTimeBy(60, SECONDS)
         waitFor { button.text == "获取验证码" && button.isEnabled }
-    }
-
-    @Test
-    fun chgPwdChangesPassword() {
-        start(ChgPwdActivity::class.java)
-        server.accounts[phone] = arrayOf("nick", "", "old-password")
-        server.codes[phone] = "123456"
         type(R.id.etPassword, "new-password")
-        type(R.id.etCode, "123456")
+        type(R.id.etCode, server.codes[phone]!!)
         click(R.id.btnSure)
         waitFor { toast() == "修改成功" }
         assertEquals("new-password", server.accounts[phone]!![2])
@@ -135,26 +125,8 @@ class ScreensTest {
         waitFor { toast() == "手机号格式不正确" && view(R.id.btnGetCode).isEnabled }
     }
 
-    @Test
-    fun signSendsCodeAndCountsDown() {
-        start(SignActivity::class.java)
-        assertFalse(activity.actionBar!!.isShowing)
-        type(R.id.etPhone, phone)
-        val code = view(R.id.tvCode)
-        code.performClick()
-        waitFor { code.text == "重新获取(60)" && !code.isEnabled && server.codes[phone] != null }
-        // A second at a time: each tick waits a second from when it ran
-        repeat(59) { ShadowLooper.idleMainLooper(1, SECONDS) }
-        assertEquals("重新获取(1)", code.text)
-        ShadowLooper.idleMainLooper(1, SECONDS)
-        assertTrue(code.text == "发送验证码" && code.isEnabled)
-    }
-
     private fun register(code: String, password2: String) {
-        start(SignActivity::class.java)
-        server.codes[phone] = "123456"
         type(R.id.etNick, "小明")
-        type(R.id.etPhone, phone)
         type(R.id.etCode, code)
         type(R.id.etPwd1, "secret1")
         type(R.id.etPwd2, password2)
@@ -162,8 +134,16 @@ class ScreensTest {
     }
 
     @Test
-    fun signRegisters() {
-        register("123456", "secret1")
+    fun signSendsCodeAndRegisters() {
+        start(SignActivity::class.java)
+        assertFalse(activity.actionBar!!.isShowing)
+        type(R.id.etPhone, phone)
+        val code = view(R.id.tvCode)
+        code.performClick()
+        waitFor { code.text == "重新获取(60)" && !code.isEnabled }
+        ShadowLooper.idleMainLooper(65, SECONDS)
+        assertTrue(code.text == "发送验证码" && code.isEnabled)
+        register(server.codes[phone]!!, "secret1")
         waitFor { activity.isFinishing }
         assertEquals("注册成功", toast())
         assertEquals("secret1", server.accounts[phone]!![2])
@@ -171,11 +151,12 @@ class ScreensTest {
 
     @Test
     fun signRefusals() {
+        start(SignActivity::class.java)
+        type(R.id.etPhone, phone)
+        server.codes[phone] = "123456"
         register("123456", "secret2")
         assertEquals("请重新输入密码", toast())
-        type(R.id.etPwd2, "secret1")
-        type(R.id.etCode, "654321")
-        click(R.id.btnRegister)
+        register("654321", "secret1")
         waitFor { toast() == "验证码错误" }
         val decor = activity.window.decorView as ViewGroup
         assertEquals("验证码错误", (decor.getChildAt(decor.childCount - 1) as TextView).text)

@@ -1,12 +1,7 @@
-// Stand-in for xlib's Downloader, DownloadListener and DownloadResult: streams a URL with OkHttp into a file in a
-// folder, named from the URL, telling the listener of progress, success and failure.
+// Stand-in for xlib's Downloader, DownloadListener and DownloadResult: a URL into a file in a folder, on OkHttp.
 package com.tclibrary.xlib.net.download
 
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.Response
+import okhttp3.*
 import java.io.File
 import java.io.IOException
 
@@ -25,30 +20,35 @@ object Downloader {
 
     private val client = OkHttpClient()
 
-    fun download(url: String, dir: String, listener: DownloadListener<DownloadResult>): Call =
-        client.newCall(Request.Builder().url(url).build()).apply { enqueue(object : Callback {
+    fun download(url: String, dir: String, listener: DownloadListener<DownloadResult>): Call {
+        val call = client.newCall(Request.Builder().url(url).build())
+        call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) = listener.onFailure(call, e)
 
-            override fun onResponse(call: Call, response: Response) = response.use {
-                try {
-                    if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
-                    val body = response.body!!
-                    val file = File(dir, response.request.url.pathSegments.last())
-                    var read = 0L
-                    file.outputStream().use { output ->
-                        val buffer = ByteArray(8192)
-                        var n = 0
-                        while (body.byteStream().read(buffer).also { n = it } >= 0) {
-                            output.write(buffer, 0, n)
-                            read += n
-                            listener.onProgress(read, body.contentLength(), false)
-                        }
+            override fun onResponse(call: Call, response: Response) = try {
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
+                val file = File(dir, response.request.url.pathSegments.last())
+                val input = response.body!!.byteStream()
+                val total = response.body!!.contentLength()
+                val buffer = ByteArray(8192)
+                var read = 0L
+                file.outputStream().use {
+                    var n = input.read(buffer)
+                    while (n >= 0) {
+                        it.write(buffer, 0, n)
+                        read += n
+                        listener.onProgress(read, total, false)
+                        n = input.read(buffer)
                     }
-                    listener.onProgress(read, body.contentLength(), true)
-                    listener.onSuccess(call, response, DownloadResult(file.path))
-                } catch (e: IOException) {
-                    listener.onFailure(call, e)
                 }
+                listener.onProgress(read, total, true)
+                listener.onSuccess(call, response, DownloadResult(file.path))
+            } catch (e: IOException) {
+                listener.onFailure(call, e)
+            } finally {
+                response.close()
             }
-        }) }
+        })
+        return call
+    }
 }
