@@ -1,6 +1,6 @@
 // Stand-in for the app's server, which is not to be had here: verification codes (printed here in place of an SMS),
 // accounts, password change by code, share texts parsed into material, and the files of a folder, kept in memory.
-// Run: java stubs/server/StubServer.java PORT FOLDER
+// Run: java stubs/server/StubServer.java [port, 8765] [folder, .]
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,7 +28,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new StubServer(Integer.parseInt(args[0]), Path.of(args[1]));
+        new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8765, Path.of(args.length > 1 ? args[1] : "."));
     }
 
     public void stop() {
