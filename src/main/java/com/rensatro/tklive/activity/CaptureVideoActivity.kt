@@ -34,7 +34,7 @@ import com.tclibrary.xlib.net.download.DownloadListener
 import com.tclibrary.xlib.net.download.DownloadResult
 import com.tclibrary.xlib.net.download.Downloader
 
-import e.a.r.b
+import io.reactivex.disposables.Disposable
 
 import okhttp3.Call
 import okhttp3.Response
@@ -51,7 +51,7 @@ class CaptureVideoActivity:BaseActivity() {
      * Disposed in onDestroy so a capture request still running when the screen closes stops
      * delivering results.
      */
-    private var disposable: b?=null
+    private var disposable: Disposable?=null
 
     /**
      * Holds only the latest download; downloadVideo cancels any earlier call before starting a new
@@ -203,9 +203,9 @@ class CaptureVideoActivity:BaseActivity() {
         ApiClients.getInstance()
             .create(Api::class.java)
             .captureVideoMaterial(input)
-            .k(ApiClients.applySchedulers())
-            .k(lifecycleProvider.bindToLifecycle())
-            .c(object : ApiObserver<DataResult<VideoMaterial>>() {
+            .compose(ApiClients.applySchedulers())
+            .compose(lifecycleProvider.bindToLifecycle())
+            .subscribe(object : ApiObserver<DataResult<VideoMaterial>>() {
                 override fun onSuccess(t: DataResult<VideoMaterial>) {
                     obtainLoadingDialog().dismiss()
                     obtainTipDialog().setTip(true,"采集成功", true)

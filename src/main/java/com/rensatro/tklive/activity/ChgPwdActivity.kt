@@ -13,8 +13,9 @@ import com.blankj.utilcode.util.ToastUtils
 import com.tclibrary.xlib.config.ActivityConfig
 import com.tclibrary.xlib.net.ApiClients
 
-import e.a.i_2
-import e.a.q.b.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -75,14 +76,14 @@ class ChgPwdActivity:BaseActivity() {
         // Disabled to block repeat sends; re-enabled on error or when the countdown ends in
         // resetSendButton.
         binding.btnGetCode.isEnabled = false
-        i_2.F(input)
-            .Y(1L, TimeUnit.SECONDS)
-            .I(a.a())
-            .k(lifecycleProvider.bindToLifecycle())
-            .w {
+        Observable.just(input)
+            .throttleFirst(1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(lifecycleProvider.bindToLifecycle())
+            .flatMap {
                 requestVerifyCode(it)
             }
-            .c(object : ApiObserver<BaseResult>() {
+            .subscribe(object : ApiObserver<BaseResult>() {
                 override fun onSuccess(t: BaseResult) {
                     ToastUtils.t("验证码已发送到你的手机")
                     binding.etCode.requestFocus()
@@ -115,8 +116,8 @@ class ChgPwdActivity:BaseActivity() {
         ApiClients.getInstance()
             .create(Api::class.java)
             .changePassword(pwd, code)
-            .k(ApiClients.applySchedulers())
-            .c(object : ApiObserver<BaseResult>() {
+            .compose(ApiClients.applySchedulers())
+            .subscribe(object : ApiObserver<BaseResult>() {
                 override fun onSuccess(t: BaseResult) {
                     // Nothing happens when ok is false, so the user stays on this screen.
                     if (t.ok) {
@@ -139,21 +140,21 @@ class ChgPwdActivity:BaseActivity() {
     private fun requestVerifyCode(phone:String) = ApiClients.getInstance()
         .create(Api::class.java)
         .sendSmsCode(phone)
-        .k(ApiClients.handleResult())
-        .k(ApiClients.applySchedulers())
+        .compose(ApiClients.handleResult())
+        .compose(ApiClients.applySchedulers())
 
     private fun startCountdown() {
-        i_2.E(0L, 61L, 0L, 1L, TimeUnit.SECONDS, e.a.y.a.a())
-            .G {
+        Observable.intervalRange(0L, 61L, 0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
+            .map {
                 countDown(it)
             }
-            .k(lifecycleProvider.bindToLifecycle())
-            .I(a.a())
-            .s {
+            .compose(lifecycleProvider.bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext {
                 showCountdownText(it)
-            }.p {
+            }.doOnComplete {
                 resetSendButton()
-            }.Q()
+            }.subscribe()
     }
 
     /**

@@ -3,7 +3,7 @@ package com.rensatro.tklive.http
 import com.rensatro.tklive.model.BaseResult
 import com.rensatro.tklive.model.DataResult
 import com.rensatro.tklive.model.VideoMaterial
-import e.a.i_2
+import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -11,13 +11,13 @@ import retrofit2.http.POST
 interface Api {
 
     @FormUrlEncoded @POST("material")
-    fun captureVideoMaterial(@Field("text") text: String): i_2<DataResult<VideoMaterial>>
+    fun captureVideoMaterial(@Field("text") text: String): Observable<DataResult<VideoMaterial>>
 
     @FormUrlEncoded @POST("code")
-    fun sendSmsCode(@Field("phone") phone: String): i_2<BaseResult>
+    fun sendSmsCode(@Field("phone") phone: String): Observable<BaseResult>
 
     @FormUrlEncoded @POST("password")
-    fun changePassword(@Field("password") password: String, @Field("code") code: String): i_2<BaseResult>
+    fun changePassword(@Field("password") password: String, @Field("code") code: String): Observable<BaseResult>
 
     @FormUrlEncoded @POST("code")
     suspend fun sendCode(@Field("phone") phone: String): BaseResult
