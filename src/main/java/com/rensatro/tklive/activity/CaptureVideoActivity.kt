@@ -105,7 +105,7 @@ class CaptureVideoActivity:BaseActivity() {
         override fun onViewClick(v: View) {
             if(v == binding.btnStart){
                 if(TextUtils.isEmpty(binding.etInput.text)){
-                    ToastUtils.t("请先填写链接")
+                    ToastUtils.showShort("请先填写链接")
                     return
                 }
                 requestMaterial()
@@ -164,7 +164,7 @@ class CaptureVideoActivity:BaseActivity() {
                     obtainTipDialog().setTip(true,"视频已保存至相册", false)
                     obtainTipDialog().show()
                     // Refers to the title copied to the clipboard in requestMaterial.
-                    ToastUtils.t("素材文案已复制到粘贴版")
+                    ToastUtils.showShort("素材文案已复制到粘贴版")
                 }
                 handler.sendEmptyMessageDelayed(0, 2000L)
             }

@@ -65,12 +65,12 @@ class ChgPwdActivity:BaseActivity() {
     private fun sendVerifyCode(){
         val input = binding.etPhone.text.toString()
         if(input.isEmpty()){
-            ToastUtils.t("请先输入手机号")
+            ToastUtils.showShort("请先输入手机号")
             return
         }
         // Only the length and the leading "1" are checked, not that every character is a digit.
         if(input.length != 11 || !input.startsWith("1")){
-            ToastUtils.t("请输入正确的手机号")
+            ToastUtils.showShort("请输入正确的手机号")
             return
         }
         // Disabled to block repeat sends; re-enabled on error or when the countdown ends in
@@ -85,7 +85,7 @@ class ChgPwdActivity:BaseActivity() {
             }
             .subscribe(object : ApiObserver<BaseResult>() {
                 override fun onSuccess(t: BaseResult) {
-                    ToastUtils.t("验证码已发送到你的手机")
+                    ToastUtils.showShort("验证码已发送到你的手机")
                     binding.etCode.requestFocus()
                     startCountdown()
                 }
@@ -101,16 +101,16 @@ class ChgPwdActivity:BaseActivity() {
         val pwd = binding.etPassword.text.toString()
         val code = binding.etCode.text.toString()
         if (pwd.isEmpty()) {
-            ToastUtils.t("请输入新密码")
+            ToastUtils.showShort("请输入新密码")
             return
         }
         // Six characters is the shortest accepted password.
         if (pwd.length < 6) {
-            ToastUtils.t("请输入6位以上的密码")
+            ToastUtils.showShort("请输入6位以上的密码")
             return
         }
         if (code.isEmpty()) {
-            ToastUtils.t("请输入验证码")
+            ToastUtils.showShort("请输入验证码")
             return
         }
         ApiClients.getInstance()
@@ -121,7 +121,7 @@ class ChgPwdActivity:BaseActivity() {
                 override fun onSuccess(t: BaseResult) {
                     // Nothing happens when ok is false, so the user stays on this screen.
                     if (t.ok) {
-                        ToastUtils.t("修改成功")
+                        ToastUtils.showShort("修改成功")
                         // Leaves the screen 1000 ms after the success toast; tied to
                         // lifecycleScope so it is dropped if the activity is destroyed first.
                         lifecycleScope.launch(Dispatchers.Main) {

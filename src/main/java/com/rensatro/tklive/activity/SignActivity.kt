@@ -50,12 +50,12 @@ class SignActivity : BaseActivity() {
                     binding.tvCode.isEnabled = true
                 } else {
                     val e = resp?.error ?: "发送失败"
-                    ToastUtils.r(e)
+                    ToastUtils.showLong(e)
                     alert.show(this@SignActivity, Gravity.TOP, e, 2000)
                     binding.tvCode.isEnabled = true
                 }
             }
-        } else ToastUtils.t("请输入手机号")
+        } else ToastUtils.showShort("请输入手机号")
     }
 
     private fun requestUserSign() {
@@ -65,24 +65,24 @@ class SignActivity : BaseActivity() {
         val uid = binding.etUid.text.toString()
         val pw1 = binding.etPwd1.text.toString()
         val pw2 = binding.etPwd2.text.toString()
-        if (nick.isNullOrEmpty()) { ToastUtils.t("请输入昵称"); return }
-        if (phone.isNullOrEmpty()) { ToastUtils.t("请输入手机号"); return }
-        if (code.isNullOrEmpty()) { ToastUtils.t("请输入验证码"); return }
+        if (nick.isNullOrEmpty()) { ToastUtils.showShort("请输入昵称"); return }
+        if (phone.isNullOrEmpty()) { ToastUtils.showShort("请输入手机号"); return }
+        if (code.isNullOrEmpty()) { ToastUtils.showShort("请输入验证码"); return }
         // The password must be non-empty and both entries must match. uid is not checked and may
         // be sent empty.
-        if (pw1.isNullOrEmpty() || pw1 != pw2) { ToastUtils.t("请重新输入密码"); return }
+        if (pw1.isNullOrEmpty() || pw1 != pw2) { ToastUtils.showShort("请重新输入密码"); return }
         lifecycleScope.launch {
             val resp = withContext(Dispatchers.IO) {
                 try { ApiClient.service().register(nick, phone, code, uid, pw1) } catch (e: Exception) { null }
             }
             if (resp?.ok == true) {
-                ToastUtils.r("注册成功")
+                ToastUtils.showLong("注册成功")
                 alert.show(this@SignActivity, Gravity.TOP, "注册成功", 2000)
                 // Closes only on success. On failure the form stays filled so the user can retry.
                 finish()
             } else {
                 val e = resp?.error ?: "注册失败"
-                ToastUtils.r(e)
+                ToastUtils.showLong(e)
                 alert.show(this@SignActivity, Gravity.TOP, e, 3000)
             }
         }

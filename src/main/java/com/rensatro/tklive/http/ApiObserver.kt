@@ -8,7 +8,7 @@ abstract class ApiObserver<T : Any> : DisposableObserver<T>() {
     abstract fun onSuccess(t: T)
 
     open fun onError(e: Exception) {
-        ToastUtils.t(e.message)
+        ToastUtils.showShort(e.message)
     }
 
     override fun onNext(t: T) = onSuccess(t)

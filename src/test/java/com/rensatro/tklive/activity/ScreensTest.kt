@@ -44,7 +44,7 @@ class ScreensTest {
 
     private fun click(id: Int) = view(id).performClick()
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+    private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(1000) {
