@@ -16,9 +16,9 @@ abstract class BaseActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val config = ActivityConfig()
-        configure(config)
-        initBinding()
-        setContentView(createContentView())
+        applyConfig(config)
+        inflateBinding()
+        setContentView(getContentRoot())
         actionBar?.run {
             if (!shouldShowTitleBar()) hide()
             title = config.mTitle
@@ -34,15 +34,9 @@ abstract class BaseActivity : FragmentActivity() {
         return true
     }
 
-    open fun configure(config: ActivityConfig) = applyConfig(config)
-
     open fun applyConfig(config: ActivityConfig) {}
 
-    open fun initBinding() = inflateBinding()
-
     open fun inflateBinding() {}
-
-    open fun createContentView(): View = getContentRoot()
 
     open fun getContentRoot() = View(this)
 

@@ -90,22 +90,22 @@ class SignActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // binding is lateinit and only assigned in initBinding, which must have run by this point
+        // binding is lateinit and only assigned in inflateBinding, which must have run by this point
         // or this line throws.
         binding.tvCode.setOnClickListener { onSendCodeClick(it) }
         binding.btnRegister.setOnClickListener { onSubmitClick(it) }
     }
 
-    override fun initBinding() {
+    override fun inflateBinding() {
         binding = ActivitySignBinding.inflate(layoutInflater)
     }
 
-    override fun createContentView(): View {
+    override fun getContentRoot(): View {
         return binding.root
     }
 
-    override fun configure(config: ActivityConfig) {
-        super.configure(config)
+    override fun applyConfig(config: ActivityConfig) {
+        super.applyConfig(config)
         config.enabled = false
     }
 
