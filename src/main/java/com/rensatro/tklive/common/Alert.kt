@@ -15,7 +15,7 @@ class Alert {
         view.setTextColor(Color.WHITE)
         view.setBackgroundColor(Color.DKGRAY)
         view.setPadding(0, 48, 0, 48)
-        root.addView(view, FrameLayout.LayoutParams(-1, -2, gravity))
+        root.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity))
         view.postDelayed({ root.removeView(view) }, millis)
     }
 }
